@@ -56,7 +56,7 @@ public class SpilSdk extends SpilSdkAdvancedBase implements ISpilSDKUnity{
 	public void processResponseEvent(final ResponseEvent eventReceived, String uuid){
 		// The listener is looked up before any branch runs because the "close" branch and the
 		// fallback branch remove the uuid entry after notifying. A null uuid means no listener.
-		final EventActionListener actionListener = (uuid == null) ? null : (EventActionListener) this.actionListenerList.get(uuid);
+		final EventActionListener actionListener = (uuid == null) ? null : this.actionListenerList.get(uuid);
 		if (eventReceived != null) {
 			Log.i(TAG, "eventReceived: "+eventReceived);
 			if(eventReceived instanceof OverlayResponseEvent){
