@@ -15,12 +15,12 @@ import com.ixdanix.spilsdk.events.response.OverlayResponseEvent;
  */
 public class WebViewActivity extends Activity {
 
-	private String actionListener;
+	private String actionListenerUuid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionListener = getIntent().getStringExtra("actionListener");
+		actionListenerUuid = getIntent().getStringExtra("actionListener");
 		WebView webView = new WebView(this);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
@@ -39,7 +39,7 @@ public class WebViewActivity extends Activity {
 		event.setName("overlayClose");
 		event.setType("overlay");
 		event.setAction("close");
-		SpilSdk.getInstance(this).processResponseEvent(event, actionListener);
+		SpilSdk.getInstance(this).processResponseEvent(event, actionListenerUuid);
 		finish();
 	}
 
